@@ -70,19 +70,19 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, String, String>
             file.createNewFile();
             CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
 
-            csvWrite.writeNext(
+            csvWrite.writeNext(new String[] {
                 activity.getString(R.string.export_header_times),
                 activity.getString(R.string.export_header_multiplier),
                 activity.getString(R.string.export_header_last_date_time),
-                activity.getString(R.string.export_header_valuator_caption));
+                activity.getString(R.string.export_header_valuator_caption)});
 
             for(ActionHistoryRecord dataI: data)
             {
-                csvWrite.writeNext(
+                csvWrite.writeNext(new String[] {
                     String.valueOf(dataI.getTimes()),
                     String.valueOf(dataI.getMultiplier()),
                     dataI.getCreatedAt(),
-                    dataI.getValuatorCaption());
+                    dataI.getValuatorCaption()});
             }
 
             csvWrite.close();

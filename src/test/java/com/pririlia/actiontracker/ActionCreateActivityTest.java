@@ -1,0 +1,44 @@
+package com.pririlia.actiontracker;
+
+import android.widget.EditText;
+
+import database.ActionModel;
+import database.ActionRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionCreateActivityTest {
+
+    @Test
+    public void newActionIsSavedOnlyWithAName() {
+        ActionCreateActivity activity = Robolectric.buildActivity(ActionCreateActivity.class).setup().get();
+        EditText etName = activity.findViewById(R.id.etName);
+
+        shadowOf(activity).clickMenuItem(R.id.action_accept);
+        assertNotNull(etName.getError());
+        assertEquals(0, new ActionModel(activity).numberOfRows());
+        assertFalse(activity.isFinishing());
+
+        etName.setText("Correr");
+        ((EditText) activity.findViewById(R.id.etMultiplier)).setText("3");
+        activity.findViewById(R.id.btValuation).performClick();
+        Popups.click("Hora");
+        shadowOf(activity).clickMenuItem(R.id.action_accept);
+
+        ActionRecord record = new ActionModel(activity).getAllRecords().get(0);
+        assertEquals("Correr", record.getName());
+        assertEquals(3, record.getMultiplier());
+        assertEquals(ValuatorMenu.VALUATOR_TYPE_HOUR, record.getValuatorType());
+        assertTrue(activity.isFinishing());
+    }
+}
