@@ -310,8 +310,8 @@ public class ValuatorMenu {
                     context.getResources().getString(R.string.thumbs_up),
             };
             String[] icons = new String[] {
-                    "thumbs_like",
                     "thumbs_dislike",
+                    "thumbs_like",
             };
             for (int i = 0; i < text.length; i++) {
                 HashMap<String, String> d = new HashMap<>();
@@ -490,11 +490,13 @@ public class ValuatorMenu {
             case VALUATOR_TYPE_STARS:
                 return context.getResources().getString(R.string.action_valuator_type_stars);
             case VALUATOR_TYPE_NUMERIC:
-                return context.getResources().getString(R.string.action_valuator_type_battery);
+                return context.getResources().getString(R.string.action_valuator_type_numeric);
             case VALUATOR_TYPE_STAR:
                 return context.getResources().getString(R.string.action_valuator_type_star);
             case VALUATOR_TYPE_COLORED_CIRCLE:
                 return context.getResources().getString(R.string.action_valuator_type_colored_circle);
+            case VALUATOR_TYPE_SIGNAL:
+                return context.getResources().getString(R.string.action_valuator_type_signal);
             case VALUATOR_TYPE_BATTERY:
                 return context.getResources().getString(R.string.action_valuator_type_battery);
             case VALUATOR_TYPE_HOUR:

@@ -9,6 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,5 +43,25 @@ public class ActionCreateActivityTest {
         assertEquals(3, record.getMultiplier());
         assertEquals(ValuatorMenu.VALUATOR_TYPE_HOUR, record.getValuatorType());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void multiplierMustLieBetweenOneAndNinetyNine() {
+        for (String multiplier : new String[] { "0", "100", "1", "99" }) {
+            ActionCreateActivity activity = Robolectric.buildActivity(ActionCreateActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.etName)).setText("Saltar " + multiplier);
+            EditText etMultiplier = activity.findViewById(R.id.etMultiplier);
+            etMultiplier.setText(multiplier);
+
+            shadowOf(activity).clickMenuItem(R.id.action_accept);
+
+            boolean valid = multiplier.equals("1") || multiplier.equals("99");
+            assertEquals(valid, etMultiplier.getError() == null);
+            assertEquals(valid, activity.isFinishing());
+        }
+        ArrayList<ActionRecord> saved = new ActionModel(RuntimeEnvironment.getApplication()).getAllRecords();
+        assertEquals(2, saved.size());
+        assertEquals(99, saved.get(0).getMultiplier());
+        assertEquals(1, saved.get(1).getMultiplier());
     }
 }
