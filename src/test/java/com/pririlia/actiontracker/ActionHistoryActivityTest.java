@@ -48,9 +48,9 @@ public class ActionHistoryActivityTest {
         Actions.store(context, "Correr", 3, "", 0);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < pushes; i++) {
-            ActionsAdapterTest.row(main, 0).findViewById(R.id.ivPush).performClick();
+            MainActivityTest.row(main, 0).findViewById(R.id.ivPush).performClick();
         }
-        ActionsAdapterTest.row(main, 0).performClick();
+        MainActivityTest.row(main, 0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActionHistoryActivity history = Robolectric.buildActivity(ActionHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +127,7 @@ public class ActionHistoryActivityTest {
         assertEquals(1, new ActionHistoryModel(context).getAllRecordsByAction(actionId).size());
         assertEquals(1, entries(history).getAdapter().getCount());
         assertEquals(5, new ActionModel(context).getRecord(actionId).getTimes());
-        assertEquals("5", MainActivityTest.text(ActionsAdapterTest.row(main, 0), R.id.tvTimes));
+        assertEquals("5", MainActivityTest.text(MainActivityTest.row(main, 0), R.id.tvTimes));
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.pririlia.actiontracker;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import database.ActionHistoryModel;
 import database.ActionHistoryRecord;
@@ -35,22 +33,13 @@ public class ActionsAdapterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * The row as laid out in the list, so that popups anchor to a view in the window.
-     */
-    static View row(MainActivity activity, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView lv = activity.findViewById(R.id.lvActions);
-        return lv.getChildAt(position);
-    }
-
     @Test
     public void pushWithoutValuationAddsTheMultiplierAndWritesHistory() {
         ActionRecord action = Actions.store(context, "Correr", 3, "", 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row(activity, 0).findViewById(R.id.ivPush).performClick();
-        row(activity, 0).findViewById(R.id.ivPush).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivPush).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivPush).performClick();
 
         ActionRecord stored = new ActionModel(context).getRecord(action.getId());
         assertEquals(6, stored.getTimes());
@@ -58,7 +47,7 @@ public class ActionsAdapterTest {
         ArrayList<ActionHistoryRecord> history = new ActionHistoryModel(context).getAllRecordsByAction(action.getId());
         assertEquals(2, history.size());
         assertEquals(6, history.get(0).getTimes());
-        assertEquals("6", MainActivityTest.text(row(activity, 0), R.id.tvTimes));
+        assertEquals("6", MainActivityTest.text(MainActivityTest.row(activity, 0), R.id.tvTimes));
     }
 
     @Test
@@ -66,7 +55,7 @@ public class ActionsAdapterTest {
         ActionRecord action = Actions.store(context, "Comer", 2, ValuatorMenu.VALUATOR_TYPE_THUMBS, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row(activity, 0).findViewById(R.id.ivPush).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivPush).performClick();
         Popups.click("Me gusta");
 
         ActionRecord stored = new ActionModel(context).getRecord(action.getId());
@@ -77,7 +66,7 @@ public class ActionsAdapterTest {
         ActionHistoryRecord entry = new ActionHistoryModel(context).getAllRecordsByAction(action.getId()).get(0);
         assertEquals("Me gusta", entry.getValuatorCaption());
         assertEquals("thumbs_like", entry.getValuatorIcon());
-        View row = row(activity, 0);
+        View row = MainActivityTest.row(activity, 0);
         assertEquals("(Me gusta)", MainActivityTest.text(row, R.id.tvValuatorCaption));
         ImageView icon = row.findViewById(R.id.ivValuationIcon);
         assertEquals(View.VISIBLE, icon.getVisibility());
@@ -89,14 +78,14 @@ public class ActionsAdapterTest {
         ActionRecord action = Actions.store(context, "Leer", 1, "", 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row(activity, 0).findViewById(R.id.ivFavorite).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivFavorite).performClick();
         assertEquals(1, new ActionModel(context).getRecord(action.getId()).getFavorited());
-        ImageView star = row(activity, 0).findViewById(R.id.ivFavorite);
+        ImageView star = MainActivityTest.row(activity, 0).findViewById(R.id.ivFavorite);
         assertEquals(android.R.drawable.btn_star_big_on, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         star.performClick();
         assertEquals(0, new ActionModel(context).getRecord(action.getId()).getFavorited());
-        star = row(activity, 0).findViewById(R.id.ivFavorite);
+        star = MainActivityTest.row(activity, 0).findViewById(R.id.ivFavorite);
         assertEquals(android.R.drawable.btn_star_big_off, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
@@ -104,10 +93,10 @@ public class ActionsAdapterTest {
     public void resetEmptiesTheCountAndDeletesTheHistory() {
         ActionRecord action = Actions.store(context, "Comer", 2, ValuatorMenu.VALUATOR_TYPE_THUMBS, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(activity, 0).findViewById(R.id.ivPush).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivPush).performClick();
         Popups.click("Me gusta");
 
-        row(activity, 0).findViewById(R.id.ivMenu).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivMenu).performClick();
         Popups.click("Reiniciar");
 
         ActionRecord stored = new ActionModel(context).getRecord(action.getId());
@@ -117,7 +106,7 @@ public class ActionsAdapterTest {
         assertEquals("", stored.getValuatorCaption());
         assertEquals("", stored.getValuatorIcon());
         assertTrue(new ActionHistoryModel(context).getAllRecordsByAction(action.getId()).isEmpty());
-        assertEquals("0", MainActivityTest.text(row(activity, 0), R.id.tvTimes));
+        assertEquals("0", MainActivityTest.text(MainActivityTest.row(activity, 0), R.id.tvTimes));
     }
 
     @Test
@@ -125,15 +114,15 @@ public class ActionsAdapterTest {
         ActionRecord action = Actions.store(context, "Leer", 1, "", 0);
         Actions.store(context, "Correr", 1, "", 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(activity, 1).findViewById(R.id.ivPush).performClick();
+        MainActivityTest.row(activity, 1).findViewById(R.id.ivPush).performClick();
 
-        row(activity, 1).findViewById(R.id.ivMenu).performClick();
+        MainActivityTest.row(activity, 1).findViewById(R.id.ivMenu).performClick();
         Popups.click("Eliminar");
 
         assertEquals(1, new ActionModel(context).numberOfRows());
         assertTrue(new ActionHistoryModel(context).getAllRecordsByAction(action.getId()).isEmpty());
         assertEquals(1, MainActivityTest.list(activity).getCount());
-        assertEquals("Correr", MainActivityTest.text(row(activity, 0), R.id.tvName));
+        assertEquals("Correr", MainActivityTest.text(MainActivityTest.row(activity, 0), R.id.tvName));
     }
 
     @Test
@@ -141,7 +130,7 @@ public class ActionsAdapterTest {
         ActionRecord action = Actions.store(context, "Leer", 4, ValuatorMenu.VALUATOR_TYPE_NUMERIC, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        row(activity, 0).findViewById(R.id.ivMenu).performClick();
+        MainActivityTest.row(activity, 0).findViewById(R.id.ivMenu).performClick();
         Popups.click("Editar");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(action.getId(), intent.getIntExtra("id", 0));
@@ -161,6 +150,6 @@ public class ActionsAdapterTest {
         assertEquals("Leer libros", stored.getName());
         assertEquals(ValuatorMenu.VALUATOR_TYPE_NUMERIC, stored.getValuatorType());
         assertEquals(1, new ActionModel(context).numberOfRows());
-        assertEquals("Leer libros", MainActivityTest.text(row(activity, 0), R.id.tvName));
+        assertEquals("Leer libros", MainActivityTest.text(MainActivityTest.row(activity, 0), R.id.tvName));
     }
 }

@@ -35,9 +35,13 @@ public class MainActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The row as laid out in the list, so that popups anchor to a view in the window.
+     */
     static View row(MainActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         ListView lv = activity.findViewById(R.id.lvActions);
-        return lv.getAdapter().getView(position, null, lv);
+        return lv.getChildAt(position);
     }
 
     @Test
