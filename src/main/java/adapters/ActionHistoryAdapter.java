@@ -157,9 +157,7 @@ public class ActionHistoryAdapter extends BaseAdapter {
         int actionId = actionHistoryRecord.getActionId();
         ActionModel actionModel = new ActionModel(activity);
         ActionRecord actionRecord = actionModel.getRecord(actionId);
-        // Each history entry stands for one decrement of the parent action's count, regardless of
-        // that entry's multiplier.
-        actionRecord.setTimes(actionRecord.getTimes() - 1);
+        actionRecord.setTimes(actionRecord.getTimes() - actionHistoryRecord.getMultiplier());
         actionModel.updateRecord(actionRecord);
 
         notifyDataSetChanged();

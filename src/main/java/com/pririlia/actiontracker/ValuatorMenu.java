@@ -180,8 +180,6 @@ public class ValuatorMenu {
                 data.add(d);
             }
         } else if (valuatorType.equals(VALUATOR_TYPE_SIGNAL)) {
-            // Captions and icons are matched only by index, so the caption at index 0 takes the
-            // first icon in the list below.
             String[] levels = new String[] {
                     "0%",
                     "25%",
@@ -190,11 +188,11 @@ public class ValuatorMenu {
                     "100%",
             };
             String[] icons = new String[] {
-                    "stat_sys_signal_4_cdma",
-                    "stat_sys_signal_3_cdma",
-                    "stat_sys_signal_2_cdma",
-                    "stat_sys_signal_1_cdma",
                     "stat_sys_signal_0_cdma",
+                    "stat_sys_signal_1_cdma",
+                    "stat_sys_signal_2_cdma",
+                    "stat_sys_signal_3_cdma",
+                    "stat_sys_signal_4_cdma",
             };
             for (int i = 0; i < levels.length; i++) {
                 HashMap<String, String> d = new HashMap<>();

@@ -117,7 +117,7 @@ public class ActionHistoryActivityTest {
     }
 
     @Test
-    public void deletingAnEntryLowersTheActionsCountByOne() {
+    public void deletingAnEntryLowersTheActionsCountByItsMultiplier() {
         ActionHistoryActivity history = openHistory(2);
         int actionId = new ActionModel(context).getAllRecords().get(0).getId();
 
@@ -126,8 +126,8 @@ public class ActionHistoryActivityTest {
 
         assertEquals(1, new ActionHistoryModel(context).getAllRecordsByAction(actionId).size());
         assertEquals(1, entries(history).getAdapter().getCount());
-        assertEquals(5, new ActionModel(context).getRecord(actionId).getTimes());
-        assertEquals("5", MainActivityTest.text(MainActivityTest.row(main, 0), R.id.tvTimes));
+        assertEquals(3, new ActionModel(context).getRecord(actionId).getTimes());
+        assertEquals("3", MainActivityTest.text(MainActivityTest.row(main, 0), R.id.tvTimes));
     }
 
     @Test
