@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class ActionHistoryAdapter extends BaseAdapter {
     private ArrayList<ActionHistoryRecord> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<ActionHistoryRecord> filteredData = null;
     private int actionPosition;
@@ -41,8 +41,6 @@ public class ActionHistoryAdapter extends BaseAdapter {
         data = records;
         filteredData = records;
         this.actionPosition = actionPosition;
-        // The inflater is static, so every construction replaces the one shared by all instances
-        // of this adapter.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

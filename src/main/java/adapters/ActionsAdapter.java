@@ -41,7 +41,7 @@ import java.util.HashMap;
  */
 public class ActionsAdapter extends BaseAdapter implements Filterable {
     private ArrayList<ActionRecord> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     private ArrayList<ActionRecord> filteredData = null;
     /**
@@ -311,6 +311,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable {
         actionHistoryModel.deleteRecordsByActionId(actionRecord.getId());
         actionModel.deleteRecord(actionRecord.getId());
         filteredData.remove(position);
+        data.remove(actionRecord);
         notifyDataSetChanged();
 
         activity.sendBroadcast(new Intent("com.pririlia.actiontracker.INTENT_DELETED_ACTION_RECORD"));

@@ -40,14 +40,14 @@ public class ActionModel extends DBHelper
     }
 
     /**
-     * Any schema version change drops the actions table and recreates it, discarding every stored
-     * action; onCreate also creates action_histories, so a table of that name must not already
-     * exist.
+     * Any schema version change drops both tables and recreates them, discarding every stored
+     * action and its history.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ActionHistoryModel.TABLE_NAME);
         onCreate(db);
     }
 

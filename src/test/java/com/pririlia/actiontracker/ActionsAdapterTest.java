@@ -52,6 +52,7 @@ public class ActionsAdapterTest {
 
     @Test
     public void pushWithValuationStoresAndShowsThePickedChoice() {
+        ActionRecord signal = Actions.store(context, "Llamar", 1, ValuatorMenu.VALUATOR_TYPE_SIGNAL, 0);
         ActionRecord action = Actions.store(context, "Comer", 2, ValuatorMenu.VALUATOR_TYPE_THUMBS, 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -71,6 +72,10 @@ public class ActionsAdapterTest {
         ImageView icon = row.findViewById(R.id.ivValuationIcon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertEquals(R.drawable.thumbs_like, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        MainActivityTest.row(activity, 1).findViewById(R.id.ivPush).performClick();
+        Popups.click("0%");
+        assertEquals("stat_sys_signal_0_cdma", new ActionModel(context).getRecord(signal.getId()).getValuatorIcon());
     }
 
     @Test
