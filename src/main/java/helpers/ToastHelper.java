@@ -29,7 +29,7 @@ public class ToastHelper
 
 	public static void showToast(Context context, CharSequence text)
 	{
-		showToastBase(context, text, 0);
+		showToastBase(context, text, ICON_NONE);
 	}
 	
 	private static void showToastBase( Context context, CharSequence text, int type)
@@ -60,11 +60,11 @@ public class ToastHelper
 		
 		switch (iconType)
 		{
-			case 0: resource = 0; break;
-			case 1: resource = R.drawable.icon_ok_small; break;
-			case 2: resource = R.drawable.icon_error_small; break;
-			case 3: resource = R.drawable.icon_question_small; break;
-			case 4: resource = R.drawable.icon_warning_small; break;
+			case ICON_NONE: resource = 0; break;
+			case ICON_OK: resource = R.drawable.icon_ok_small; break;
+			case ICON_ERROR: resource = R.drawable.icon_error_small; break;
+			case ICON_QUESTION: resource = R.drawable.icon_question_small; break;
+			case ICON_WARNING: resource = R.drawable.icon_warning_small; break;
 			default: resource = 0;
 		}
 		
