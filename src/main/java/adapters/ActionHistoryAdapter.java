@@ -75,7 +75,7 @@ public class ActionHistoryAdapter extends BaseAdapter {
 
         final ActionHistoryRecord actionHistoryRecord = filteredData.get(position);
         headerTextView.setText(String.valueOf(actionHistoryRecord.getTimes()));
-        bodyTextView.setText("(" + String.valueOf(actionHistoryRecord.getMultiplier()) + ")");
+        bodyTextView.setText("(" + actionHistoryRecord.getMultiplier() + ")");
         footerTextView.setText(actionHistoryRecord.getLastPush());
 
         if (actionHistoryRecord.getValuatorCaption() == null) {

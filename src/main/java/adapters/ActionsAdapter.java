@@ -209,7 +209,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable {
     private void incrementTimes(ActionRecord actionRecord, Context context, int position) {
         ActionModel actionModel = new ActionModel(context);
 
-        actionRecord.setTimes(actionRecord.getTimes() + (actionRecord.getMultiplier() * 1));
+        actionRecord.setTimes(actionRecord.getTimes() + actionRecord.getMultiplier());
         actionRecord.setLastPush(UtilsHelper.currentDateTimeShort());
 
         actionModel.updateRecord(actionRecord);
@@ -229,7 +229,7 @@ public class ActionsAdapter extends BaseAdapter implements Filterable {
     private void incrementTimes(ActionRecord actionRecord, Context context, int position, HashMap<String, String> valuatorString) {
         ActionModel actionModel = new ActionModel(context);
 
-        actionRecord.setTimes(actionRecord.getTimes() + (actionRecord.getMultiplier() * 1));
+        actionRecord.setTimes(actionRecord.getTimes() + actionRecord.getMultiplier());
         actionRecord.setLastPush(UtilsHelper.currentDateTimeShort());
         actionRecord.setValuatorValue(valuatorString.get("value"));
         actionRecord.setValuatorIcon(valuatorString.get("icon"));

@@ -86,11 +86,10 @@ public class ActionModel extends DBHelper
      */
     public ActionRecord getRecord(int id)
     {
-        ActionRecord record = new ActionRecord();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor result = db.rawQuery( "select * from "+TABLE_NAME+" where "+COLUMN_ID+" = "+id, null );
         result.moveToFirst();
-        record = getRecordFromCursor(result);
+        ActionRecord record = getRecordFromCursor(result);
         result.close();
         db.close();
         return record;

@@ -274,8 +274,7 @@ public class ActionCreateActivity extends AppCompatActivity {
      */
     private void loadDataFromIntent() {
         Intent intent = getIntent();
-        Bundle intentExtras;
-        intentExtras = intent.getExtras();
+        Bundle intentExtras = intent.getExtras();
 
         EditText etName = (EditText) findViewById(R.id.etName);
         EditText etDescription = (EditText) findViewById(R.id.etDescription);
@@ -296,9 +295,6 @@ public class ActionCreateActivity extends AppCompatActivity {
             // it, without the defaults set in the else branch.
             if (id == 0) return;
 
-            // This local model shadows the field; the field created above is the one actionSave
-            // uses.
-            ActionModel model = new ActionModel(getApplicationContext());
             record = model.getRecord(id);
 
             etName.setText(record.getName());

@@ -86,11 +86,10 @@ public class HistoryChartFragment extends Fragment {
     }
 
     private void initializeChart() {
-        ArrayList<ActionHistoryRecord> records = new ArrayList<>();
         // Only the number of records is used here.
         ActionHistoryModel model = new ActionHistoryModel(getActivity().getApplicationContext());
 
-        records = model.getAllRecordsByAction(actionId);
+        ArrayList<ActionHistoryRecord> records = model.getAllRecordsByAction(actionId);
 
         showCorrectLayout(records.size());
     }

@@ -201,10 +201,9 @@ public class HistoryListFragment extends Fragment {
      * With no records it shows a toast and starts nothing.
      */
     private void exportHistory(int action_id, String action_name) {
-        ArrayList<ActionHistoryRecord> records = new ArrayList<>();
         ActionHistoryModel ahModel = new ActionHistoryModel(getActivity().getApplicationContext());
 
-        records = ahModel.getAllRecordsByAction(action_id);
+        ArrayList<ActionHistoryRecord> records = ahModel.getAllRecordsByAction(action_id);
 
         if (records.size() == 0) {
             Toast.makeText(getActivity(), getString(R.string.no_data_to_import), Toast.LENGTH_SHORT).show();

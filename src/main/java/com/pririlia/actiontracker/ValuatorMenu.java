@@ -447,7 +447,7 @@ public class ValuatorMenu {
                 // package.
                 int identifier = context.getResources().getIdentifier(d.get("icon"), "drawable", d.get("package"));
                 // The item is found again by its id, the same integer used in add above.
-                popup.getMenu().findItem(Integer.valueOf(d.get("value"))).setIcon(identifier);
+                popup.getMenu().findItem(value).setIcon(identifier);
                 popupMenuIcony = true;
             }
         }
