@@ -226,15 +226,15 @@ public class ActionsAdapter extends BaseAdapter implements Filterable {
      * Same as the plain push, but also stores the chosen valuator fields; keys missing from the
      * map become null.
      */
-    private void incrementTimes(ActionRecord actionRecord, Context context, int position, HashMap<String, String> valuatorString) {
+    private void incrementTimes(ActionRecord actionRecord, Context context, int position, HashMap<String, String> valuator) {
         ActionModel actionModel = new ActionModel(context);
 
         actionRecord.setTimes(actionRecord.getTimes() + actionRecord.getMultiplier());
         actionRecord.setLastPush(UtilsHelper.currentDateTimeShort());
-        actionRecord.setValuatorValue(valuatorString.get("value"));
-        actionRecord.setValuatorIcon(valuatorString.get("icon"));
-        actionRecord.setValuatorPackage(valuatorString.get("package"));
-        actionRecord.setValuatorCaption(valuatorString.get("caption"));
+        actionRecord.setValuatorValue(valuator.get("value"));
+        actionRecord.setValuatorIcon(valuator.get("icon"));
+        actionRecord.setValuatorPackage(valuator.get("package"));
+        actionRecord.setValuatorCaption(valuator.get("caption"));
 
         actionModel.updateRecord(actionRecord);
         filteredData.set(position, actionRecord);

@@ -51,13 +51,13 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, String, String>
     {
         // getExternalCacheDir can return null when external storage is unavailable, in which case
         // createTempFile uses the default temporary directory.
-        File dbFile = activity.getExternalCacheDir();
+        File cacheDir = activity.getExternalCacheDir();
         File file = null;
         try
         {
             // createTempFile needs a prefix of at least three characters; the added "_tmp_" suffix
             // guarantees this even for an empty action name.
-            file = File.createTempFile(actionName+"_tmp_", ".csv", dbFile);
+            file = File.createTempFile(actionName+"_tmp_", ".csv", cacheDir);
         }
         catch (IOException e)
         {
@@ -76,13 +76,13 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, String, String>
                 activity.getString(R.string.export_header_last_date_time),
                 activity.getString(R.string.export_header_valuator_caption)});
 
-            for(ActionHistoryRecord dataI: data)
+            for(ActionHistoryRecord record: data)
             {
                 csvWrite.writeNext(new String[] {
-                    String.valueOf(dataI.getTimes()),
-                    String.valueOf(dataI.getMultiplier()),
-                    dataI.getCreatedAt(),
-                    dataI.getValuatorCaption()});
+                    String.valueOf(record.getTimes()),
+                    String.valueOf(record.getMultiplier()),
+                    record.getCreatedAt(),
+                    record.getValuatorCaption()});
             }
 
             csvWrite.close();
@@ -101,7 +101,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, String, String>
 
     @Override
     @SuppressLint("NewApi")
-    protected void onPostExecute(final String success)
+    protected void onPostExecute(final String filePath)
     {
         if (this.dialog.isShowing())
         {
@@ -109,14 +109,14 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, String, String>
         }
 
         // An empty string marks failure, since both catch blocks return one.
-        if (success.isEmpty())
+        if (filePath.isEmpty())
         {
             Toast.makeText(activity, activity.getString(R.string.export_failed), Toast.LENGTH_SHORT).show();
         }
         else
         {
             Toast.makeText(activity,  activity.getString(R.string.export_success), Toast.LENGTH_SHORT).show();
-            shareExportedFile(success);
+            shareExportedFile(filePath);
         }
     }
 

@@ -429,7 +429,7 @@ public class ValuatorMenu {
     public PopupMenu createSelector() {
 
         // Flag icons
-        boolean popupMenuIcony = false;
+        boolean hasIcons = false;
 
         // Prepare popup menu selector
         PopupMenu popup = new PopupMenu(context, view);
@@ -448,12 +448,12 @@ public class ValuatorMenu {
                 int identifier = context.getResources().getIdentifier(d.get("icon"), "drawable", d.get("package"));
                 // The item is found again by its id, the same integer used in add above.
                 popup.getMenu().findItem(value).setIcon(identifier);
-                popupMenuIcony = true;
+                hasIcons = true;
             }
         }
 
         // Force the popup menu icon
-        if (popupMenuIcony) {
+        if (hasIcons) {
             // PopupMenu normally hides item icons. This reaches its private "mPopup" helper
             // through reflection to turn icon display on. If the field is missing or of another
             // type, the exception is swallowed and the menu is still returned, just without
