@@ -64,13 +64,13 @@ public class ActionHistoryAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is ignored, so no view state leaks
         // between positions.
         View vi = inflater.inflate(R.layout.row_action_history, null);
-        TextView headerTextView = (TextView) vi.findViewById(R.id.tvTimes);
-        TextView bodyTextView = (TextView) vi.findViewById(R.id.tvMultiplier);
-        TextView footerTextView = (TextView) vi.findViewById(R.id.tvLastDateTime);
-        TextView valuatorCaptionTextView = (TextView) vi.findViewById(R.id.tvValuatorCaption);
+        TextView headerTextView = vi.findViewById(R.id.tvTimes);
+        TextView bodyTextView = vi.findViewById(R.id.tvMultiplier);
+        TextView footerTextView = vi.findViewById(R.id.tvLastDateTime);
+        TextView valuatorCaptionTextView = vi.findViewById(R.id.tvValuatorCaption);
 
-        ImageView ivMenu = (ImageView) vi.findViewById(R.id.ivMenu);
-        ImageView ivValuationIcon = (ImageView) vi.findViewById(R.id.ivValuationIcon);
+        ImageView ivMenu = vi.findViewById(R.id.ivMenu);
+        ImageView ivValuationIcon = vi.findViewById(R.id.ivValuationIcon);
 
 
         final ActionHistoryRecord actionHistoryRecord = filteredData.get(position);

@@ -72,18 +72,18 @@ public class ActionsAdapter extends BaseAdapter implements Filterable {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         final View rowView = inflater.inflate(R.layout.row_action, null);
-        TextView headerTextView = (TextView) rowView.findViewById(R.id.tvName);
-        TextView bodyTextView = (TextView) rowView.findViewById(R.id.tvTimes);
-        TextView footerTextView = (TextView) rowView.findViewById(R.id.tvLastDateTime);
-        TextView valuatorCaptionTextView = (TextView) rowView.findViewById(R.id.tvValuatorCaption);
-        TextView tvLastDateTimeAgo = (TextView) rowView.findViewById(R.id.tvLastDateTimeAgo);
+        TextView headerTextView = rowView.findViewById(R.id.tvName);
+        TextView bodyTextView = rowView.findViewById(R.id.tvTimes);
+        TextView footerTextView = rowView.findViewById(R.id.tvLastDateTime);
+        TextView valuatorCaptionTextView = rowView.findViewById(R.id.tvValuatorCaption);
+        TextView tvLastDateTimeAgo = rowView.findViewById(R.id.tvLastDateTimeAgo);
 
-        ImageView ivMenu = (ImageView) rowView.findViewById(R.id.ivMenu);
-        ImageView ivFavorite = (ImageView) rowView.findViewById(R.id.ivFavorite);
-        ImageView ivPush = (ImageView) rowView.findViewById(R.id.ivPush);
-        ImageView ivValuationIcon = (ImageView) rowView.findViewById(R.id.ivValuationIcon);
+        ImageView ivMenu = rowView.findViewById(R.id.ivMenu);
+        ImageView ivFavorite = rowView.findViewById(R.id.ivFavorite);
+        ImageView ivPush = rowView.findViewById(R.id.ivPush);
+        ImageView ivValuationIcon = rowView.findViewById(R.id.ivValuationIcon);
 
-        final RelativeLayout rlRow = (RelativeLayout) rowView.findViewById(R.id.layoutRowAction);
+        final RelativeLayout rlRow = rowView.findViewById(R.id.layoutRowAction);
 
         final ActionRecord actionRecord = filteredData.get(position);
         headerTextView.setText(actionRecord.getName());

@@ -38,8 +38,8 @@ public class ToastHelper
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View layout = inflater.inflate(R.layout.toast, null);
-		TextView tv = (TextView) layout.findViewById(R.id.tvText);
-		ImageView iv = (ImageView) layout.findViewById(R.id.ivIcon);
+		TextView tv = layout.findViewById(R.id.tvText);
+		ImageView iv = layout.findViewById(R.id.ivIcon);
 
 		tv.setText(text);
 		iv.setBackgroundResource(getResourceIcon(type));

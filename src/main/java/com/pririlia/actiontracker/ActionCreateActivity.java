@@ -202,10 +202,10 @@ public class ActionCreateActivity extends AppCompatActivity {
      * outcome. A validation error is shown on its field and returns without saving or closing.
      */
     private void actionSave() {
-        EditText etName = (EditText) findViewById(R.id.etName);
-        EditText etDescription = (EditText) findViewById(R.id.etDescription);
-        EditText etMultiplier = (EditText) findViewById(R.id.etMultiplier);
-        Button btValuation = (Button) findViewById(R.id.btValuation);
+        EditText etName = findViewById(R.id.etName);
+        EditText etDescription = findViewById(R.id.etDescription);
+        EditText etMultiplier = findViewById(R.id.etMultiplier);
+        Button btValuation = findViewById(R.id.btValuation);
 
         String aName = etName.getText().toString();
         String aDescription = etDescription.getText().toString();
@@ -276,10 +276,10 @@ public class ActionCreateActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle intentExtras = intent.getExtras();
 
-        EditText etName = (EditText) findViewById(R.id.etName);
-        EditText etDescription = (EditText) findViewById(R.id.etDescription);
-        EditText etMultiplier = (EditText) findViewById(R.id.etMultiplier);
-        Button btValuation = (Button) findViewById(R.id.btValuation);
+        EditText etName = findViewById(R.id.etName);
+        EditText etDescription = findViewById(R.id.etDescription);
+        EditText etMultiplier = findViewById(R.id.etMultiplier);
+        Button btValuation = findViewById(R.id.btValuation);
 
         record = new ActionRecord();
         model = new ActionModel(getApplicationContext());

@@ -37,7 +37,7 @@ public class ActionHistoryActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_action_history);
 
-        Toolbar myToolbar= (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar= findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -107,7 +107,7 @@ public class ActionHistoryActivity extends AppCompatActivity {
 
     private void initializePager() {
         // Instancia el ViewPager y configura su PagerAdapter.
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         HistoryPagerAdapter pagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), actionId, actionPosition);
         viewPager.setAdapter(pagerAdapter);
     }

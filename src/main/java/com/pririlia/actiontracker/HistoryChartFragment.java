@@ -95,8 +95,8 @@ public class HistoryChartFragment extends Fragment {
     }
 
     private void showCorrectLayout(int totalRecords) {
-        LinearLayout layoutData = (LinearLayout) view.findViewById(R.id.layoutData);
-        LinearLayout layoutNoData = (LinearLayout) view.findViewById(R.id.layoutNoData);
+        LinearLayout layoutData = view.findViewById(R.id.layoutData);
+        LinearLayout layoutNoData = view.findViewById(R.id.layoutNoData);
 
         // Zero records hides the data layout and shows the no-data one; any positive count does
         // the reverse.

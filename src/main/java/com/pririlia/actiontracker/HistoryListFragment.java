@@ -139,7 +139,7 @@ public class HistoryListFragment extends Fragment {
     private void initializeList(String date_from, String date_to) {
         ArrayList<ActionHistoryRecord> records = new ArrayList<>();
         ActionHistoryModel model = new ActionHistoryModel(getActivity().getApplicationContext());
-        ListView lv = (ListView) view.findViewById(R.id.lvHistory);
+        ListView lv = view.findViewById(R.id.lvHistory);
 
         if (date_from.isEmpty() && date_to.isEmpty()) {
             records = model.getAllRecordsByAction(actionId);
@@ -158,8 +158,8 @@ public class HistoryListFragment extends Fragment {
     }
 
     private void showCorrectLayout(int totalRecords) {
-        LinearLayout layoutData = (LinearLayout) view.findViewById(R.id.layoutData);
-        LinearLayout layoutNoData = (LinearLayout) view.findViewById(R.id.layoutNoData);
+        LinearLayout layoutData = view.findViewById(R.id.layoutData);
+        LinearLayout layoutNoData = view.findViewById(R.id.layoutNoData);
 
         if (totalRecords == 0) {
             layoutData.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        EditText etSearch = (EditText) findViewById(R.id.etSearch);
+        EditText etSearch = findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         ActionModel model = new ActionModel(getApplicationContext());
         adapter = new ActionsAdapter(this, favoritesOnly ? model.getAllRecordsFavorited() : model.getAllRecords());
 
-        ListView lvActions = (ListView) findViewById(R.id.lvActions);
+        ListView lvActions = findViewById(R.id.lvActions);
         lvActions.setAdapter(adapter);
         adapter.getFilter().filter(((EditText) findViewById(R.id.etSearch)).getText());
     }
